@@ -1,0 +1,4 @@
+package com.dravanex.qnplugin;
+
+public abstract class QNBasePlugin {
+}
