@@ -155,6 +155,7 @@ public class QNPlugin extends QNBasePlugin {
                     }
 
                     if (!checkResult) {
+                        mAuthInfo = null;
                         callback.onResult(ResponseCode.ILLEGAL_APP_PACKAGE_NAME.getCode(), ResponseCode.ILLEGAL_APP_PACKAGE_NAME.getDescription());
                         return;
                     }
@@ -162,6 +163,7 @@ public class QNPlugin extends QNBasePlugin {
 
                 callback.onResult(ResponseCode.SUCCESS.getCode(), ResponseCode.SUCCESS.getDescription());
             } else {
+                mAuthInfo = null;
                 callback.onResult(ResponseCode.ILLEGAL_APPID.getCode(), ResponseCode.ILLEGAL_APPID.getDescription());
             }
         } catch (Exception e) {
