@@ -24,15 +24,19 @@ public class QNAuthInfoTest {
                 + "\"body_index_flag\":5,\"added_index_flag\":0}]}";
     }
 
+    private static void assertHmac(QNAuthDevice device, int method, long bodyIndexFlag, int addedIndexFlag) throws Exception {
+        JSONObject hmac = new JSONObject(YLPacker.unpack(device.getHmac()));
+        assertEquals(method, hmac.getInt("method"));
+        assertEquals(bodyIndexFlag, hmac.getLong("body_index_flag"));
+        assertEquals(addedIndexFlag, hmac.getInt("added_index_flag"));
+    }
+
     @Test
     public void listedModelGivesItsEntryPackedInTheHmac() throws Exception {
         QNAuthDevice device = QNAuthInfo.buildAuthInfo(config(0)).getAuthDevice("0001");
         assertEquals("M1", device.getModel());
         assertEquals("0001", device.getModelId());
-        JSONObject hmac = new JSONObject(YLPacker.unpack(device.getHmac()));
-        assertEquals(3, hmac.getInt("method"));
-        assertEquals(5, hmac.getLong("body_index_flag"));
-        assertEquals(0, hmac.getInt("added_index_flag"));
+        assertHmac(device, 3, 5, 0);
     }
 
     @Test
@@ -40,10 +44,7 @@ public class QNAuthInfoTest {
         assertNull(QNAuthInfo.buildAuthInfo(config(0)).getAuthDevice("0002"));
         QNAuthDevice device = QNAuthInfo.buildAuthInfo(config(1)).getAuthDevice("0002");
         assertEquals("DEF", device.getModel());
-        JSONObject hmac = new JSONObject(YLPacker.unpack(device.getHmac()));
-        assertEquals(9, hmac.getInt("method"));
-        assertEquals(7, hmac.getLong("body_index_flag"));
-        assertEquals(1, hmac.getInt("added_index_flag"));
+        assertHmac(device, 9, 7, 1);
     }
 
     @Test
