@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public class NumberUtils {
 
-    private static final Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+    private static final Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
 
     /**
      * 功能描述：保留小数，四舍五入
@@ -109,7 +109,7 @@ public class NumberUtils {
      * @return 是否为数字
      */
     public static boolean isNum(String str) {
-        // The pattern alone would match an empty string, so null and empty are rejected first.
+        // Null is rejected before the pattern is asked.
         return !TextUtils.isEmpty(str) && pattern.matcher(str).matches();
     }
 }

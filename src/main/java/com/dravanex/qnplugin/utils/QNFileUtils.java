@@ -38,9 +38,12 @@ public class QNFileUtils {
         BufferedReader bufReader = new BufferedReader(br);
         String line;
         StringBuilder sb = new StringBuilder();
-        while ((line = bufReader.readLine()) != null)
-            sb.append(line);
-        br.close();
+        try {
+            while ((line = bufReader.readLine()) != null)
+                sb.append(line);
+        } finally {
+            br.close();
+        }
         return sb.toString();
     }
 
@@ -71,8 +74,11 @@ public class QNFileUtils {
                 cacheFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(cacheFile);
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             QNLogger.logE("QnPlugin", "复制到缓存文件失败:" + e.getLocalizedMessage());
             deleteCacheConfigFile(context);

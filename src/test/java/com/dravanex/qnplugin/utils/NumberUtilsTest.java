@@ -26,5 +26,8 @@ public class NumberUtilsTest {
         assertFalse(NumberUtils.isNum(""));
         assertFalse(NumberUtils.isNum(null));
         assertFalse(NumberUtils.isNum("12a"));
+        assertFalse(NumberUtils.isNum("-"));
+        assertFalse(NumberUtils.isNum(".."));
+        assertFalse(NumberUtils.isNum("1.2.3"));
     }
 }
