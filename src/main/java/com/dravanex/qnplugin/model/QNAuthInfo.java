@@ -1,5 +1,7 @@
 package com.dravanex.qnplugin.model;
 
+import static com.dravanex.qnplugin.constant.QnPluginConstant.SDK_TAG;
+
 import android.text.TextUtils;
 
 import com.dravanex.blecenter.utils.QNLogger;
@@ -58,18 +60,18 @@ public class QNAuthInfo {
 
                 String packageNameArray = jsonObject.optString("package_name_array");
                 if (TextUtils.isEmpty(packageNameArray)) {
-                    QNLogger.logE("QnPlugin", "没有设置允许的包名");
+                    QNLogger.logE(SDK_TAG, "没有设置允许的包名");
                 } else {
                     // Pieces are not trimmed: "a, b" gives ["a", " b"]. split also drops trailing
                     // empty pieces.
                     String[] allowArray = packageNameArray.split(",");
-                    QNLogger.logE("QnPlugin", "解析允许连接的包名：" + packageNameArray);
+                    QNLogger.logE(SDK_TAG, "解析允许连接的包名：" + packageNameArray);
                     if (allowArray.length > 0) {
                         Collections.addAll(packageNameList, allowArray);
                     }
                 }
             } catch (Exception e) {
-                QNLogger.logE("QnPlugin", "解析包名列表时报错！" + e);
+                QNLogger.logE(SDK_TAG, "解析包名列表时报错！" + e);
             } finally {
                 authInfo.packageNameList = packageNameList;
             }
@@ -88,16 +90,16 @@ public class QNAuthInfo {
                 try {
                     String defaultScaleName = jsonObject.optString("default_scale_name");
                     if (TextUtils.isEmpty(defaultScaleName)) {
-                        QNLogger.logE("QnPlugin", "没有设置允许连接的蓝牙名");
+                        QNLogger.logE(SDK_TAG, "没有设置允许连接的蓝牙名");
                     } else {
                         String[] allowArray = defaultScaleName.split(",");
-                        QNLogger.logE("QnPlugin", "解析允许连接的蓝牙名：" + defaultScaleName);
+                        QNLogger.logE(SDK_TAG, "解析允许连接的蓝牙名：" + defaultScaleName);
                         if (allowArray.length > 0) {
                             Collections.addAll(allowList, allowArray);
                         }
                     }
                 } catch (Exception e) {
-                    QNLogger.logE("QnPlugin", "解析允许连接的蓝牙名列表时报错！" + e);
+                    QNLogger.logE(SDK_TAG, "解析允许连接的蓝牙名列表时报错！" + e);
                 } finally {
                     authInfo.allowScaleNameList = allowList;
                 }
@@ -134,7 +136,7 @@ public class QNAuthInfo {
      * connectOther is not 1, or when building the packed value fails.
      */
     public QNAuthDevice getAuthDevice(String internalModel) {
-        QNLogger.logD("QnPlugin", "getAuthDevice internalModel: " + internalModel);
+        QNLogger.logD(SDK_TAG, "getAuthDevice internalModel: " + internalModel);
         // 筛选一个协议，返回授权设备
         QNAuthDevice authDevice = new QNAuthDevice();
         boolean hasFind = false;
@@ -165,13 +167,13 @@ public class QNAuthInfo {
                 jsonObject.put("body_index_flag", authBodyIndexFlag);
                 jsonObject.put("added_index_flag", authAddedIndexFlag);
                 authDevice.setHmac(YLPacker.pack(jsonObject.toString()));
-                QNLogger.logD("QnPlugin", "getAuthDevice model" + authDevice.getModel());
+                QNLogger.logD(SDK_TAG, "getAuthDevice model" + authDevice.getModel());
                 return authDevice;
             } catch (Exception e) {
-                QNLogger.logE("QnPlugin", "getAuthDevice出错 " + e);
+                QNLogger.logE(SDK_TAG, "getAuthDevice出错 " + e);
             }
         } else {
-            QNLogger.logE("QnPlugin", "getAuthDevice 未获取到授权设备");
+            QNLogger.logE(SDK_TAG, "getAuthDevice 未获取到授权设备");
         }
         return null;
     }

@@ -1,5 +1,7 @@
 package com.dravanex.qnplugin.utils;
 
+import static com.dravanex.qnplugin.constant.QnPluginConstant.SDK_TAG;
+
 import android.content.Context;
 
 import com.dravanex.blecenter.utils.QNLogger;
@@ -25,7 +27,7 @@ public class QNFileUtils {
             return readInputStream(is);
         } catch (Exception e) {
             e.printStackTrace();
-            QNLogger.logE("QnPlugin", "读取assets目录下文件数据异常:" + e.getLocalizedMessage());
+            QNLogger.logE(SDK_TAG, "读取assets目录下文件数据异常:" + e.getLocalizedMessage());
             return "";
         }
     }
@@ -80,7 +82,7 @@ public class QNFileUtils {
                 fos.close();
             }
         } catch (Exception e) {
-            QNLogger.logE("QnPlugin", "复制到缓存文件失败:" + e.getLocalizedMessage());
+            QNLogger.logE(SDK_TAG, "复制到缓存文件失败:" + e.getLocalizedMessage());
             deleteCacheConfigFile(context);
         }
     }
