@@ -124,12 +124,12 @@ public class QNPlugin extends QNBasePlugin {
                     JSONObject jsonObject = new JSONObject(netJson);
                     String code = jsonObject.getString("code");
                     if (code.equalsIgnoreCase("50000")) {
-                        QNLogger.logE(SDK_TAG, "鉴权请求App返回code : " + "50000");
+                        QNLogger.logE(SDK_TAG, "鉴权请求App返回code : 50000");
                         mAuthInfo = null;
                         callback.onResult(ResponseCode.ILLEGAL_APPID.getCode(), ResponseCode.ILLEGAL_APPID.getDescription());
                         return;
                     } else if (code.equalsIgnoreCase("20001")) {
-                        QNLogger.logE(SDK_TAG, "鉴权请求App返回code : " + "20001");
+                        QNLogger.logE(SDK_TAG, "鉴权请求App返回code : 20001");
                     } else {
                         QNAuthInfo netAuthInfo = QNAuthInfo.buildAuthInfo(netJson);
                         if (null != netAuthInfo) {
@@ -174,7 +174,7 @@ public class QNPlugin extends QNBasePlugin {
     }
 
     public int startScan() {
-        int result = 0;
+        int result;
         if (null == mAuthInfo) {
             result = ResponseCode.NOT_INITIALIZED_PLUGIN.getCode();
         } else {

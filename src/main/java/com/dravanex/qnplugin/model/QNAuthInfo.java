@@ -246,8 +246,7 @@ public class QNAuthInfo {
          * and false for 1. A long shift uses type mod 64, so 64 acts like 0.
          */
         public boolean isNeedShow(int type) {
-            int i = (int) ((bodyIndexFlag >> type) & 1);
-            return 1 == i;
+            return 1 == ((bodyIndexFlag >> type) & 1);
         }
 
         /**
