@@ -36,15 +36,15 @@ public class QNFileUtils {
      * Line breaks are dropped: "a\nb" comes back as "ab". Closing the reader also closes is.
      */
     public static String readInputStream(InputStream is) throws Exception {
-        InputStreamReader br = new InputStreamReader(is);
-        BufferedReader bufReader = new BufferedReader(br);
+        InputStreamReader streamReader = new InputStreamReader(is);
+        BufferedReader bufReader = new BufferedReader(streamReader);
         String line;
         StringBuilder sb = new StringBuilder();
         try {
             while ((line = bufReader.readLine()) != null)
                 sb.append(line);
         } finally {
-            br.close();
+            streamReader.close();
         }
         return sb.toString();
     }
